@@ -28,6 +28,13 @@ public class RecordedAction {
         this.version = version;
     }
 
+    /**
+     * For older rows that carry no version; the version is left empty.
+     */
+    public RecordedAction(long timestamp, @NotNull String installationId, @NotNull String clientId, @NotNull String objId) {
+        this(timestamp, installationId, clientId, objId, "");
+    }
+
     public long getTimestamp() {
         return timestamp;
     }
