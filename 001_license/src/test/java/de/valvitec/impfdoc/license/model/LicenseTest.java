@@ -13,18 +13,9 @@ class LicenseTest {
     private static final UUID INSTALLATION_ID = UUID.fromString("3b9e6c1a-2f4d-4e8b-9c7a-5d1f0e2b3c4d");
     private static final LocalDate EXPIRATION = new LocalDate(2126, 12, 12);
 
-    @Test
-    void namesThatFitStay() {
-        License license = roundTrip("Anna", "Schmidt");
-
-        assertEquals(LICENSE_ID, license.getLicenseId());
-        assertEquals("Anna", license.getFirstName());
-        assertEquals("Schmidt", license.getLastName());
-        assertEquals(EXPIRATION, license.getExpirationDate());
-        assertEquals(2, license.getUserCount());
-        assertEquals(INSTALLATION_ID, license.getInstallationId());
-    }
-
+    /**
+     * Names that fit go through LicenseServiceTest's chain unchanged.
+     */
     @Test
     void namesOverTheLimitAreShortened() {
         // 20 bytes encode to 28 characters, 10 bytes to 16.
