@@ -40,8 +40,7 @@ public class DbActionReader implements RecordedActionReader {
     public @NotNull Stream<RecordedAction> read() {
         final ArrayList<RecordedAction> actions = new ArrayList<>();
 
-        try {
-            final ResultSet rs = ps.executeQuery();
+        try (final ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 // getLong yields 0 for an SQL NULL timestamp; the string columns stay null.
                 final long timestamp = rs.getLong(timeStampParameter);

@@ -37,10 +37,9 @@ public class DbRecordedActionReader implements RecordedActionReader {
     @NotNull
     public Stream<RecordedAction> read() {
         ArrayList<RecordedAction> actions = new ArrayList<>();
-        try {
-            // The result set is not closed here; all rows are collected before returning, so the
-            // stream outlives no database resources.
-            ResultSet rs = ps.executeQuery();
+        // All rows are collected and the result set closed before returning, so the stream
+        // outlives no database resources.
+        try (ResultSet rs = ps.executeQuery()) {
             while (rs.next()) {
                 // A SQL NULL timestamp reads as 0, which is epoch start.
                 long timestamp = rs.getLong(timeStampParameter);
