@@ -81,8 +81,7 @@ public class CsvRecordedActionReader implements RecordedActionReader {
                         timestampAsLong = LocalDateTime.parse(timestampAsString, CsvConstants.TS_FORMATTER)
                                 .toInstant(ZoneOffset.UTC).toEpochMilli();
                     }
-                    RecordedAction action = new RecordedAction(timestampAsLong, installationId, clientId, objId, version);
-                    actions.add(action);
+                    actions.add(new RecordedAction(timestampAsLong, installationId, clientId, objId, version));
                 }
             }
         } catch (IOException | CsvValidationException ioe) {

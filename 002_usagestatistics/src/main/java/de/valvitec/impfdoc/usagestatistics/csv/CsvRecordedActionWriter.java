@@ -30,9 +30,9 @@ public class CsvRecordedActionWriter implements RecordedActionWriter {
     public CsvRecordedActionWriter(@NotNull final OutputStream os) {
         csvWriter = new CSVWriterBuilder(new OutputStreamWriter(os, StandardCharsets.UTF_8))
                 .withSeparator(',').withQuoteChar('"').build();
-        // Header names match the literal values in the column constants that the reader looks up
-        // by name.
-        csvWriter.writeNext(new String[]{"clientId", "timestamp", "installationId", "objId", "version"});
+        // The reader looks the columns up by these header names.
+        csvWriter.writeNext(new String[]{CsvConstants.CLIENT_ID_COLUMN_NAME, CsvConstants.TIMESTAMP_COLUMN_NAME,
+                CsvConstants.INSTALLATION_ID_COLUMN_NAME, CsvConstants.OBJECT_ID_COLUMN_NAME, CsvConstants.VERSION_COLUMN_NAME});
     }
 
     @Override
