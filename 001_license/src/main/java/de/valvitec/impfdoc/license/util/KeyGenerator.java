@@ -66,7 +66,7 @@ public class KeyGenerator {
             fos.write(pkcs8EncodedKeySpec.getEncoded());
         }
 
-        System.out.printf("Keys saved in %s%n",new File(".").getAbsolutePath());
+        System.out.printf("Keys saved in %s%n",new File(path).getAbsolutePath());
     }
 
     /**
@@ -74,7 +74,7 @@ public class KeyGenerator {
      * static key fields are only set after this runs.
      */
     static void readKeys() throws IOException, NoSuchAlgorithmException, InvalidKeySpecException {
-        final File filePublicKey = new File(".","public.key");
+        final File filePublicKey = new File(path, "public.key");
         System.out.println(filePublicKey.getAbsolutePath());
         byte[] encodedPublicKey;
         try (FileInputStream fis = new FileInputStream(filePublicKey)) {
@@ -84,7 +84,7 @@ public class KeyGenerator {
             fis.read(encodedPublicKey);
         }
 
-        final File filePrivateKey = new File( ".", "private.key");
+        final File filePrivateKey = new File(path, "private.key");
         byte[] encodedPrivateKey;
         try (FileInputStream fis = new FileInputStream(filePrivateKey)) {
             encodedPrivateKey = new byte[(int) filePrivateKey.length()];
@@ -121,8 +121,7 @@ public class KeyGenerator {
                 new File(path, "encoded.txt"))) {
             // available() is used as the file size. For a local file this returns the remaining
             // length, and the whole block must be read for doFinal to succeed.
-            int available = fis.available();
-            final byte[] bytes = new byte[available];
+            final byte[] bytes = new byte[fis.available()];
             fis.read(bytes);
             System.out.println(new String(cipher.doFinal(bytes)));
         }
