@@ -16,11 +16,8 @@ public class DbActionWriter implements RecordedActionWriter {
     @NotNull
     private final PreparedStatement ps;
     private final int timeStampParameter;
-    @NotNull
     private final int clientIdColumnParameter;
-    @NotNull
     private final int installationIdParameter;
-    @NotNull
     private final int objIdParameter;
 
     /**
